@@ -1,0 +1,23 @@
+package net.fenrenix.bigmouthcmr;
+
+import android.hardware.Camera;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+/** The device's part of takePicture: the preview stops, and the JPEG callback gets jpeg. */
+@Implements(Camera.class)
+public class JpegCamera extends ShadowCamera {
+  static byte[] jpeg;
+  @RealObject private Camera camera;
+
+  @Implementation
+  @Override
+  protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+      Camera.PictureCallback jpegCallback) {
+    stopPreview();
+    shutter.onShutter();
+    jpegCallback.onPictureTaken(jpeg, camera);
+  }
+}
