@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -98,11 +99,19 @@ public class CameraScreenTest {
     return ((BitmapDrawable) activity.takenImageView.getDrawable()).getBitmap();
   }
 
-  /** The overlay's middle on an 800x600 photo, left or right of the centre. */
-  private static int overlayPixel(Bitmap photo, boolean leftSide) {
+  /** The overlay's middle, left or right of the centre, on the photo or on the drawn overlay. */
+  private static int overlayPixel(Bitmap picture, boolean leftSide) {
     Bitmap overlay = CameraPreview2.instance.getOverlayBitmap();
-    int x = leftSide ? 400 - overlay.getWidth() * 2 / 5 : 400 + overlay.getWidth() * 2 / 5;
-    return photo.getPixel(x, 360 - overlay.getHeight() / 2);
+    int offset = overlay.getWidth() * 2 / 5;
+    return picture.getPixel(picture.getWidth() / 2 + (leftSide ? -offset : offset),
+        (int) (picture.getHeight() * 0.6) - overlay.getHeight() / 2);
+  }
+
+  private static Bitmap drawnOverlay() {
+    View view = CameraPreview2.instance;
+    Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(drawn));
+    return drawn;
   }
 
   @Test
@@ -133,8 +142,10 @@ public class CameraScreenTest {
 
   @Test
   public void switchPutsTheOverlayAndTheTweetButtonOnTheOtherSide() throws Exception {
+    assertEquals(Color.WHITE, overlayPixel(drawnOverlay(), false));
+    assertNotEquals(Color.WHITE, overlayPixel(drawnOverlay(), true));
     activity.fukiSwitchButton.performClick();
-    assertTrue(CameraPreview2.instance.leftSide);
+    assertEquals(Color.WHITE, overlayPixel(drawnOverlay(), true));
     Bitmap shown = shoot();
     assertEquals(Color.WHITE, overlayPixel(shown, true));
     assertEquals(View.VISIBLE, activity.twitterRightButton.getVisibility());
