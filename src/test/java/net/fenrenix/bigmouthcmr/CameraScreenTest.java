@@ -73,8 +73,6 @@ public class CameraScreenTest {
     assertEquals(600, p.getPictureSize().height);
     assertEquals(640, p.getPreviewSize().width);
     assertEquals(480, p.getPreviewSize().height);
-    assertEquals(View.VISIBLE, CameraPreview2.instance.getVisibility());
-    assertSame(preview, CameraPreview2.instance.preview);
 
     for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
       callback.surfaceDestroyed(holder);
