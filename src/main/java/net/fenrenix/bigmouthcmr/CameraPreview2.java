@@ -18,14 +18,11 @@ final class CameraPreview2 extends View {
   /** True when the overlay stands left of the centre, false when right of it. */
   boolean leftSide = false;
 
-  final CameraPreview preview;
-
   /** 重ね画像 */
   private final Bitmap overlay;
 
   CameraPreview2(Context context, CameraPreview preview) {
     super(context);
-    this.preview = preview;
     this.overlay = BitmapFactory.decodeResource(getResources(), R.drawable.fuki);
     CameraPreview2.instance = this;
   }
