@@ -13,6 +13,6 @@ final class AutoFocusClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     CameraPreview cp = this.activity.cameraPreview;
-    cp.camera.autoFocus(cp);
+    if (cp.camera != null) cp.camera.autoFocus(cp);
   }
 }

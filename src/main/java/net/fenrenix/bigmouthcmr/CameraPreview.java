@@ -39,7 +39,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
   private SurfaceHolder holder;
   /**
-   * Opened in surfaceCreated. Released and set to null in surfaceDestroyed.
+   * Opened in surfaceCreated. Released and set to null in surfaceDestroyed. Null while the camera
+   * can't be opened (busy or not allowed).
    */
   public Camera camera;
   public boolean ready = false;
@@ -69,6 +70,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
   @Override
   public final void surfaceChanged(SurfaceHolder holder, int format, int w,
       int h) {
+    if (this.camera == null) return;
     // All changes are collected in p and applied together by setParameters before the preview
     // starts.
     Camera.Parameters p = this.camera.getParameters();
@@ -157,8 +159,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
     int srcH = p.getPreviewSize().height;
     int srcW = p.getPreviewSize().width;
     // The preview is scaled to fill w or h while keeping its aspect ratio. For example, a 640x480
-    // preview on an 800x480 surface takes the else branch: width 640*480/480 = 640, height 480.
-    if (srcH / srcW > h / w){
+    // preview on an 800x480 surface takes the first branch: width 800, height 480*800/640 = 600.
+    if ((double) srcH / srcW > (double) h / w){
       lp.width = w;
       lp.height = srcH * w / srcW;
     } else {
@@ -180,11 +182,13 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
       this.camera = Camera.open();
       this.camera.setPreviewDisplay(holder);
     } catch (Exception ite) {
+      Log.e("", ite.toString());
     }
   }
 
   @Override
   public final void surfaceDestroyed(SurfaceHolder holder) {
+    if (this.camera == null) return;
     // Clear the callback and stop the preview before release. After release the camera cannot be
     // used, so the field is cleared.
     this.camera.setPreviewCallback(null);
@@ -294,8 +298,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         // 画像の保存
         try{
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          // The quality argument has no effect for PNG, which is lossless.
-          dstImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+          dstImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
           // ファイル生成
           byte[] bits = baos.toByteArray();

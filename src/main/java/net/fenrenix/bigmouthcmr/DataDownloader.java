@@ -58,7 +58,7 @@ final class DataDownloader implements Runnable {
 				bin.close();
 			}
 		} catch (Exception e) {
-			Log.v("", e.getMessage());
+			Log.v("", e.toString());
 		}
 	}
 }

@@ -91,10 +91,20 @@ public class OresamacmrActivity extends Activity implements com.google.ads.b {
     adView.a(adRequest);
 
   }
+  /** Keeps the screen from turning off while this screen is shown. */
+  private PowerManager.WakeLock wl;
+
   @Override
   protected void onResume() {
       super.onResume();
+      if (!wl.isHeld()) wl.acquire();
       loadAds();
+  }
+
+  @Override
+  protected void onPause() {
+      super.onPause();
+      wl.release();
   }
 
   @Override
@@ -128,8 +138,9 @@ public class OresamacmrActivity extends Activity implements com.google.ads.b {
 
     // スクリーンのオフを抑制する
     PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
-    // While held, the screen may dim but will not turn off.
-    PowerManager.WakeLock wl = pm.newWakeLock(
+    // While held, the screen may dim but will not turn off. onPause releases it, onResume takes
+    // it again.
+    wl = pm.newWakeLock(
         PowerManager.SCREEN_DIM_WAKE_LOCK, "My tag"
     );
     wl.acquire();

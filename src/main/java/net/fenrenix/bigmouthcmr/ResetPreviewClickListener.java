@@ -26,6 +26,6 @@ final class ResetPreviewClickListener implements View.OnClickListener {
     a.takeButton.setVisibility(View.VISIBLE);
     a.marketButton.setVisibility(View.VISIBLE);
 
-    a.cameraPreview.camera.startPreview();
+    if (a.cameraPreview.camera != null) a.cameraPreview.camera.startPreview();
   }
 }

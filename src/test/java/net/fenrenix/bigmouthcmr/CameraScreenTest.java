@@ -18,6 +18,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -31,13 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JpegCamera.class)
 public class CameraScreenTest {
+  private ActivityController<OresamacmrActivity> controller;
   private OresamacmrActivity activity;
   private CameraPreview preview;
   private ShadowSurfaceView.FakeSurfaceHolder holder;
@@ -51,7 +55,9 @@ public class CameraScreenTest {
     photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
     JpegCamera.jpeg = jpeg.toByteArray();
 
-    activity = Robolectric.buildActivity(OresamacmrActivity.class).setup().get();
+    JpegCamera.busy = false;
+    controller = Robolectric.buildActivity(OresamacmrActivity.class).setup();
+    activity = controller.get();
     preview = activity.cameraPreview;
     holder = shadowOf(preview).getFakeSurfaceHolder();
     for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -82,9 +88,32 @@ public class CameraScreenTest {
   }
 
   @Test
-  public void resumeGivesTheAdViewTheActivityAndARequest() {
+  public void busyCameraLeavesTheScreenOpen() {
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceDestroyed(holder);
+    }
+    JpegCamera.busy = true;
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceCreated(holder);
+    }
+    holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
+    activity.takeButton.performClick();
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceDestroyed(holder);
+    }
+    assertNull(preview.camera);
+  }
+
+  @Test
+  public void resumeKeepsTheScreenOnAndGivesTheAdViewTheActivityAndARequest() {
     assertSame(activity, activity.adView.listener);
     assertTrue(activity.adView.request != null);
+    PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+    assertTrue(lock.isHeld());
+    controller.pause();
+    assertFalse(lock.isHeld());
+    controller.resume();
+    assertTrue(lock.isHeld());
   }
 
   /** Presses the shutter; the camera focuses and the picture comes back. */

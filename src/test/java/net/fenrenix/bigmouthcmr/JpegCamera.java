@@ -6,11 +6,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
-/** The device's part of takePicture: the preview stops, and the JPEG callback gets jpeg. */
+/**
+ * The device's part of takePicture: the preview stops, and the JPEG callback gets jpeg. While
+ * busy, open fails as it does when another app holds the camera.
+ */
 @Implements(Camera.class)
 public class JpegCamera extends ShadowCamera {
   static byte[] jpeg;
+  static boolean busy;
   @RealObject private Camera camera;
+
+  @Implementation
+  protected static Camera open() {
+    if (busy) throw new RuntimeException("Fail to connect to camera service");
+    return ShadowCamera.open();
+  }
 
   @Implementation
   @Override
