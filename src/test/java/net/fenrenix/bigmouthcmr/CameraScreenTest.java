@@ -60,11 +60,22 @@ public class CameraScreenTest {
     activity = controller.get();
     preview = activity.cameraPreview;
     holder = shadowOf(preview).getFakeSurfaceHolder();
+    openSurface();
+  }
+
+  /** The preview's surface as a device's display gives it. */
+  private void openSurface() {
     for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
       callback.surfaceCreated(holder);
     }
     holder.emitSurfaceChanged(PixelFormat.RGBA_8888, CameraPreview2.getScreenWidth(),
         CameraPreview2.getScreenHeight());
+  }
+
+  private void closeSurface() {
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceDestroyed(holder);
+    }
   }
 
   @Test
@@ -80,27 +91,18 @@ public class CameraScreenTest {
     assertEquals(640, p.getPreviewSize().width);
     assertEquals(480, p.getPreviewSize().height);
 
-    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-      callback.surfaceDestroyed(holder);
-    }
+    closeSurface();
     assertTrue(shadowOf(camera).isReleased());
     assertNull(preview.camera);
   }
 
   @Test
   public void busyCameraLeavesTheScreenOpen() {
-    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-      callback.surfaceDestroyed(holder);
-    }
+    closeSurface();
     JpegCamera.busy = true;
-    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-      callback.surfaceCreated(holder);
-    }
-    holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
+    openSurface();
     activity.takeButton.performClick();
-    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-      callback.surfaceDestroyed(holder);
-    }
+    closeSurface();
     assertNull(preview.camera);
   }
 
