@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -197,9 +198,9 @@ public class OresamacmrActivity extends Activity implements com.google.ads.b {
     this.cameraPreview = cp;
     // 表示領域へのプレビュー部品の追加
     this.cameraPanel.addView(cp);
-    // 17 equals Gravity.CENTER. Only its horizontal part is used here, which centres the preview
-    // in the panel.
-    this.cameraPanel.setHorizontalGravity(17);
+    // Only the horizontal part of Gravity.CENTER is used here, which centres the preview in the
+    // panel.
+    this.cameraPanel.setHorizontalGravity(Gravity.CENTER);
 
     // 画面表示の上に重ねて描画するカスタム画面レイヤを追加
     this.addContentView(new CameraPreview2(this,cp), new ViewGroup.LayoutParams(
