@@ -3,7 +3,7 @@ package net.fenrenix.bigmouthcmr;
 import android.hardware.Camera;
 import android.os.Handler;
 
-final class AutoFocusRunnable implements java.lang.Runnable {
+final class AutoFocusRunnable implements Runnable {
   
   private final Camera camera;
   final CameraPreview preview;

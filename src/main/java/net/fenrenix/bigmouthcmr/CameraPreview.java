@@ -92,7 +92,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         for (int diff_accept_percent = 0; diff_accept_percent < 100; diff_accept_percent++) {
           double diff_rate = 0.02d * diff_accept_percent;
           selectLoop: for (Camera.Size size : pictureSizes) {
-            double asize = (double) size.width / (double) size.height;
+            double asize = (double) size.width / size.height;
             if (Math.abs(asize - ratio) > diff_rate) continue selectLoop;
 
             // Since the height is at most dh, the closest size is the tallest one that does not
@@ -134,7 +134,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
     inserLoop: while (true) {
       diff_rate += 0.01d;
       selectLoop: for (Camera.Size size : previewSizes) {
-        double asize = (double) size.width / (double) size.height;
+        double asize = (double) size.width / size.height;
         if (Math.abs(asize - ratio) > diff_rate)
           continue selectLoop;
 
@@ -202,7 +202,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
     /*
      *  オートフォーカス完了：別スレッドからシャッター処理を投げる
      */
-    this.autoFocusHandler = new android.os.Handler();
+    this.autoFocusHandler = new Handler();
     // The success flag is ignored, so the picture is taken even if focus failed. The handler is
     // created on the callback's thread, and AutoFocusRunnable posts ShutterTask back to it.
     new Thread(new AutoFocusRunnable(this, camera)).start();
@@ -292,7 +292,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         // The name has one-second resolution, so two captures in the same second share a file name
         // and the later one overwrites it.
-        String filename = String.valueOf(dateFormat.format(new Date(date))) + ".jpg";
+        String filename = dateFormat.format(new Date(date)) + ".jpg";
         String filepath = dir + "/" + filename;
 
         // 画像の保存
@@ -331,7 +331,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
           values.put(MediaStore.Images.Media.DATE_MODIFIED, rawDate);
           Context context = this.getContext();
           ContentResolver cr = context.getContentResolver();
-          cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+          cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception cre){
         }
       } catch (Exception ste){

@@ -31,7 +31,7 @@ final class DataDownloader implements Runnable {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet();
 			httpclient.getParams().setParameter(
-					CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(15000));
+					CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 			httpget.setURI(uri);
 
 			// Connect and confirm OK (code 200)
