@@ -1,7 +1,6 @@
 package net.fenrenix.bigmouthcmr;
 
 import android.hardware.Camera;
-import android.os.Handler;
 
 final class AutoFocusRunnable implements Runnable {
   
@@ -20,8 +19,6 @@ final class AutoFocusRunnable implements Runnable {
    */
   @Override
   public void run() {
-    final Camera c = this.camera;
-    final Handler h = preview.autoFocusHandler;
-    h.post(new ShutterTask(this, c));
+    this.preview.autoFocusHandler.post(new ShutterTask(this, this.camera));
   }
 }

@@ -1,12 +1,10 @@
 package net.fenrenix.bigmouthcmr;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -238,8 +236,6 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
       Bitmap oimage = BitmapFactory.decodeByteArray(pixel, 0, pixel.length, bfo);
       Bitmap dstImage = null;
       {
-      Paint paint = null;
-
       CameraPreview2 p2 = CameraPreview2.instance;
       //////////////////////////////
       // 重ね画像の取得
@@ -251,7 +247,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                                 Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(dstImage);
       canvas.drawBitmap(oimage, null,
-          new Rect(0,0, oimage.getWidth(), oimage.getHeight()), paint);
+          new Rect(0,0, oimage.getWidth(), oimage.getHeight()), null);
 
       // 重ね画像を基準位置から描画
       int top = (int) (oimage.getHeight() * 0.6) - sbird.getHeight();
@@ -268,7 +264,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         right = left + sbird.getWidth();
       }
       canvas.drawBitmap(sbird, null,
-          new Rect(left, top, right, bottom), paint);
+          new Rect(left, top, right, bottom), null);
       }
       //////////////////////////////////////////////////////////////////
       {
@@ -329,9 +325,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
           values.put(MediaStore.Images.Media.DATE_ADDED, rawDate);
           values.put(MediaStore.Images.Media.DATE_TAKEN, rawDate);
           values.put(MediaStore.Images.Media.DATE_MODIFIED, rawDate);
-          Context context = this.getContext();
-          ContentResolver cr = context.getContentResolver();
-          cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+          getContext().getContentResolver()
+              .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception cre){
         }
       } catch (Exception ste){

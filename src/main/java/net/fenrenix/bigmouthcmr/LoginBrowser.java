@@ -28,7 +28,6 @@ public class LoginBrowser extends Activity {
     //WebViewClientを設定する
     w.setWebViewClient(new LoginRedirectClient(this));
 
-    Bundle bundle = getIntent().getExtras();
-    w.loadUrl(bundle.getString("auth_url"));
+    w.loadUrl(this.authUrl);
   }
 }
