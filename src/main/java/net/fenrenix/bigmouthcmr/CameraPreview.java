@@ -89,9 +89,9 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         // match wins.
         for (int diff_accept_percent = 0; diff_accept_percent < 100; diff_accept_percent++) {
           double diff_rate = 0.02d * diff_accept_percent;
-          selectLoop: for (Camera.Size size : pictureSizes) {
+          for (Camera.Size size : pictureSizes) {
             double asize = (double) size.width / size.height;
-            if (Math.abs(asize - ratio) > diff_rate) continue selectLoop;
+            if (Math.abs(asize - ratio) > diff_rate) continue;
 
             // Since the height is at most dh, the closest size is the tallest one that does not
             // exceed dh.
@@ -129,12 +129,12 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
     // The tolerance grows by 0.01 each pass with no upper limit. The loop ends once any size is
     // within it, and a non-empty list always gets there.
-    inserLoop: while (true) {
+    while (true) {
       diff_rate += 0.01d;
-      selectLoop: for (Camera.Size size : previewSizes) {
+      for (Camera.Size size : previewSizes) {
         double asize = (double) size.width / size.height;
         if (Math.abs(asize - ratio) > diff_rate)
-          continue selectLoop;
+          continue;
 
         // Among the preview sizes within the tolerance, the tallest wins.
         if (previewSize == null) {
@@ -145,7 +145,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
       }
       // プレビューサイズが決定していれば抜ける
       if (previewSize != null)
-        break inserLoop;
+        break;
     }
 
     p.setPictureSize(pictureSize.width,
