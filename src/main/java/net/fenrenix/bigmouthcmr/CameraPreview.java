@@ -90,8 +90,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         for (int diff_accept_percent = 0; diff_accept_percent < 100; diff_accept_percent++) {
           double diff_rate = 0.02d * diff_accept_percent;
           for (Camera.Size size : pictureSizes) {
-            double asize = (double) size.width / size.height;
-            if (Math.abs(asize - ratio) > diff_rate) continue;
+            double aspect = (double) size.width / size.height;
+            if (Math.abs(aspect - ratio) > diff_rate) continue;
 
             // Since the height is at most dh, the closest size is the tallest one that does not
             // exceed dh.
@@ -132,8 +132,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
     while (true) {
       diff_rate += 0.01d;
       for (Camera.Size size : previewSizes) {
-        double asize = (double) size.width / size.height;
-        if (Math.abs(asize - ratio) > diff_rate)
+        double aspect = (double) size.width / size.height;
+        if (Math.abs(aspect - ratio) > diff_rate)
           continue;
 
         // Among the preview sizes within the tolerance, the tallest wins.
@@ -179,8 +179,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
       // Opens the first back-facing camera and binds its preview to this surface.
       this.camera = Camera.open();
       this.camera.setPreviewDisplay(holder);
-    } catch (Exception ite) {
-      Log.e("", ite.toString());
+    } catch (Exception e) {
+      Log.e("", e.toString());
     }
   }
 
@@ -233,37 +233,37 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
       // Bitmapオプションの生成
       BitmapFactory.Options bfo = new BitmapFactory.Options();
       // RawデータをBitmapに変換
-      Bitmap oimage = BitmapFactory.decodeByteArray(pixel, 0, pixel.length, bfo);
+      Bitmap srcImage = BitmapFactory.decodeByteArray(pixel, 0, pixel.length, bfo);
       Bitmap dstImage = null;
       {
       CameraPreview2 p2 = CameraPreview2.instance;
       //////////////////////////////
       // 重ね画像の取得
-      Bitmap sbird = p2.getOverlayBitmap();
+      Bitmap overlay = p2.getOverlayBitmap();
 
       // 合成先画像の生成
-      dstImage = Bitmap.createBitmap(oimage.getWidth(),
-                                oimage.getHeight(),
+      dstImage = Bitmap.createBitmap(srcImage.getWidth(),
+                                srcImage.getHeight(),
                                 Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(dstImage);
-      canvas.drawBitmap(oimage, null,
-          new Rect(0,0, oimage.getWidth(), oimage.getHeight()), null);
+      canvas.drawBitmap(srcImage, null,
+          new Rect(0,0, srcImage.getWidth(), srcImage.getHeight()), null);
 
       // 重ね画像を基準位置から描画
-      int top = (int) (oimage.getHeight() * 0.6) - sbird.getHeight();
-      int bottom = top + sbird.getHeight();
+      int top = (int) (srcImage.getHeight() * 0.6) - overlay.getHeight();
+      int bottom = top + overlay.getHeight();
       int left, right;
       // With a 1200 px image and a 400 px overlay, the left side gives 600-400+40 = 240..640 and
       // the right side gives 560..960. The overlay crosses the centre by 10% of its width.
       if (CameraPreview2.instance.leftSide) {
         // 画面中心の左側に配置
-        left = (int) (oimage.getWidth() / 2 - sbird.getWidth() + sbird.getWidth() * 0.1f);
-        right = left + sbird.getWidth();
+        left = (int) (srcImage.getWidth() / 2 - overlay.getWidth() + overlay.getWidth() * 0.1f);
+        right = left + overlay.getWidth();
       } else {
-        left  = (int) (oimage.getWidth() / 2 - (sbird.getWidth() * 0.1f));
-        right = left + sbird.getWidth();
+        left  = (int) (srcImage.getWidth() / 2 - (overlay.getWidth() * 0.1f));
+        right = left + overlay.getWidth();
       }
-      canvas.drawBitmap(sbird, null,
+      canvas.drawBitmap(overlay, null,
           new Rect(left, top, right, bottom), null);
       }
       //////////////////////////////////////////////////////////////////
