@@ -93,19 +93,19 @@ public class OresamacmrActivity extends Activity implements com.google.ads.b {
 
   }
   /** Keeps the screen from turning off while this screen is shown. */
-  private PowerManager.WakeLock wl;
+  private PowerManager.WakeLock wakeLock;
 
   @Override
   protected void onResume() {
       super.onResume();
-      if (!wl.isHeld()) wl.acquire();
+      if (!wakeLock.isHeld()) wakeLock.acquire();
       loadAds();
   }
 
   @Override
   protected void onPause() {
       super.onPause();
-      wl.release();
+      wakeLock.release();
   }
 
   @Override
@@ -141,10 +141,10 @@ public class OresamacmrActivity extends Activity implements com.google.ads.b {
     PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
     // While held, the screen may dim but will not turn off. onPause releases it, onResume takes
     // it again.
-    wl = pm.newWakeLock(
+    wakeLock = pm.newWakeLock(
         PowerManager.SCREEN_DIM_WAKE_LOCK, "My tag"
     );
-    wl.acquire();
+    wakeLock.acquire();
 
     // GUI初期化(GUI定義の読み込み)
     setContentView(R.layout.oresamacmractivity);
