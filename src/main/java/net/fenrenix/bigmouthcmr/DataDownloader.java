@@ -15,10 +15,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 
 final class DataDownloader implements Runnable {
-	final SplashRunnable main;
+	final SplashRunnable parent;
 
 	DataDownloader(SplashRunnable parent) {
-		this.main = parent;
+		this.parent = parent;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class DataDownloader implements Runnable {
 		try {
 
 			// Make and configure HttpClient, HttpGet
-			Context c = this.main.activity;
+			Context c = this.parent.activity;
 			URI uri = new URI("http://downloads.example/info/data.csv");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet();
