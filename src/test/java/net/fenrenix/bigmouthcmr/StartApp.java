@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Starts the app in Robolectric as a launcher would, does the host's part (the clock, the
- * landscape screen the manifest asks for, the surface) and writes a PNG of the screen under target/. Not a test: run it with
- * mvn test -Dtest=StartApp
+ * landscape screen the manifest asks for, the surface) and writes a PNG of the screen under
+ * target/. Not a test: run it with mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -36,10 +36,11 @@ public class StartApp {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     Intent next = shadowOf(splash).getNextStartedActivity();
     System.out.println("splash finished: " + splash.isFinishing() + ", opening " + next);
-    Activity activity = Robolectric.buildActivity(OresamacmrActivity.class, next).setup().get();
+    OresamacmrActivity activity =
+        Robolectric.buildActivity(OresamacmrActivity.class, next).setup().get();
 
     ShadowSurfaceView.FakeSurfaceHolder holder =
-        shadowOf(((OresamacmrActivity) activity).cameraPreview).getFakeSurfaceHolder();
+        shadowOf(activity.cameraPreview).getFakeSurfaceHolder();
     for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
       callback.surfaceCreated(holder);
     }
